@@ -170,6 +170,19 @@ class RegistrationServiceTest {
 	}
 
 	@Test
+	void level2ApprovalOfPlantUserOrSupplierWithoutAdminStoresTemporaryPassword() {
+		addAdmin("PA", "PLANT", null, "admin@plant.example");
+		UserDetailsModel plant = register("plant", "P1", null, "p1@user.example", "Mail Sent For Approval");
+		assertEquals("Temporary Password mail sent", registrationService.sendTempPassword(plant, "APPROVED", "PA"));
+		assertTempPasswordStored("P1", "p1@user.example");
+
+		UserDetailsModel supplier = register("supplier", null, "S100", "s@user.example", "Mail Sent For Approval");
+		assertEquals("Temporary Password mail sent", registrationService.sendTempPassword(supplier, "APPROVED", "PA"));
+		assertTempPasswordStored("S100-001", "s@user.example");
+		assertEquals("YES", column("APPROVER", "S100-001"));
+	}
+
+	@Test
 	void otpIsMailedAndItsHashReturned() {
 		String hash = registrationService.sendOtpEmailForValidation("otp@user.example");
 		Matcher matcher = Pattern.compile("\\b(\\d{6})\\b").matcher(mailTo("otp@user.example"));

@@ -382,7 +382,8 @@ public class RegistrationServiceImpl implements RegistrationService  {
 						details.put("supplierName", userModel.getSupplierName());
 						String tempPassword = generateTempPassword();
 						userDetailsServiceImpl.triggerTempPwdMail(details,userModel.getUserId(),tempPassword);
-						result = "Mail Sent For Approval";
+						userDetailsRepository.updateUserDetailsForApproval2(userModel.getUserId(),formattedDateTime,passwordEncoder.encode(tempPassword));
+						result = "Temporary Password mail sent";
 					}else {
 						 result = "Admin Email Id Not Found, Please Contact Administrator";
 					}
@@ -397,7 +398,8 @@ public class RegistrationServiceImpl implements RegistrationService  {
 								details.put("email", userModel.getEmailId());
 								String tempPassword = generateTempPassword();
 								userDetailsServiceImpl.triggerTempPwdMail(details,userModel.getUserId(),tempPassword);
-								result = "Mail Sent For Approval";
+								userDetailsRepository.updateFinalRegistration(userModel.getUserId(),formattedDateTime,passwordEncoder.encode(tempPassword));
+								result = "Temporary Password mail sent";
 							}else {
 								 result = "Admin Email Id Not Found, Please Contact Administrator";
 							}
