@@ -124,7 +124,7 @@ public class RegistrationServiceImpl implements RegistrationService  {
 			List<String> emails = entityManager.createNativeQuery(qry).getResultList();
 			if (emails.size() > 0) {
 				System.out.println("emails:"+emails);
-				userDetailsServiceImpl.triggerApprova1Email(details, emails,userType);
+				userDetailsServiceImpl.triggerApproval1Email(details, emails,userType);
 				result = "Mail Sent For Approval";
 			} else {
 				result = "Admin Email Id Not Found, Please Contact Administrator";
@@ -137,14 +137,14 @@ public class RegistrationServiceImpl implements RegistrationService  {
 			List<String> emails = new ArrayList<>();
 			if (adminMails.size() > 0) {
 				System.out.println("adminMails:"+adminMails);
-				userDetailsServiceImpl.triggerApprova1Email(details, adminMails,userType);
+				userDetailsServiceImpl.triggerApproval1Email(details, adminMails,userType);
 				result = "Mail Sent For Approval";
 			}else if (adminMails.size() == 0) {
 				String qryMail = "SELECT EMAIL_ID FROM USER_DETAILS " + "WHERE USER_TYPE='" + "PLANT"
 						+ "' AND ADMIN='YES'  AND APPROVER='YES' AND ACTIVE=1";
 				emails = entityManager.createNativeQuery(qryMail).getResultList();
 				if (emails.size() > 0) {
-					userDetailsServiceImpl.triggerApprova1Email(details, emails,userType);
+					userDetailsServiceImpl.triggerApproval1Email(details, emails,userType);
 					result = "Mail Sent For Approval";
 				} else {
 					result = "Admin Email Id Not Found, Please Contact Administrator";
@@ -250,7 +250,7 @@ public class RegistrationServiceImpl implements RegistrationService  {
 						System.out.println("emails:"+emails);
 						userDetailsRepository.updateUserDetails(userModel.getUserId(),formattedDateTime,userModel.getRemarks());
 						approvalDetailsRepository.updateApproval1Status(userModel.getUserId(),formattedDateTime,approverId);
-						userDetailsServiceImpl.triggerApprova2Email(details,emails);
+						userDetailsServiceImpl.triggerApproval2Email(details,emails);
 						result  = "Mail Sent For Approval 2";
 					}
 					System.out.println(result);

@@ -19,13 +19,13 @@ public class UserDetailsServiceImpl {
 	@Autowired
 	private EmailServiceImpl emailServiceImpl;
 
-	public void triggerApprova1Email(Map<String, String> details, List<String> emails, String userType) {
+	public void triggerApproval1Email(Map<String, String> details, List<String> emails, String userType) {
 		emailServiceImpl.sendEmail("New " + userType + " registration awaiting your approval",
 				"A new " + userType + " user has registered and awaits your approval.\n\n" + describe(details),
 				emails.toArray(new String[0]));
 	}
 
-	public void triggerApprova2Email(Map<String, String> details, List<String> emails) {
+	public void triggerApproval2Email(Map<String, String> details, List<String> emails) {
 		emailServiceImpl.sendEmail("Registration awaiting level 2 approval",
 				"A registration has passed level 1 approval and awaits your approval.\n\n" + describe(details),
 				emails.toArray(new String[0]));
