@@ -445,8 +445,7 @@ public class RegistrationServiceImpl implements RegistrationService  {
 
 	@Override
 	public String sendOtpEmailForValidation(String mail) {
-		String otp = "";
-		otp = generateOTP();                                                  
+		String otp = generateOTP();
 		userDetailsServiceImpl.triggerMailForOTPGeneration(mail,otp);
 		BCryptPasswordEncoder passwordEncoder = new BCryptPasswordEncoder();
 		String encryptedOtp = passwordEncoder.encode(otp);
