@@ -44,7 +44,7 @@ public interface ApprovalDetailsRepository extends JpaRepository<ApprovalDetails
 
    
     /**
-     * Same argument order as updateL1CheckedBy's sibling: approverId first, then userId.
+     * Same argument order as updateL2CheckedBy: approverId first, then userId.
      */
     @Transactional
     @Modifying
